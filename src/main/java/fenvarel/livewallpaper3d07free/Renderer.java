@@ -951,6 +951,12 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener, S
 			actualizarPreferencias();
 		}	
 		
+		// Incoming sets this order on a phone-state broadcast; the music stops and the order is cleared.
+		if (Incoming.ordenPararMusica) {
+			Incoming.ordenPararMusica = false;
+			this.stopMusic();
+		}
+		
 		Date tmpDate = new Date();
 		horaDelDia = tmpDate.getHours();
 		minutoDelDia = tmpDate.getMinutes();
