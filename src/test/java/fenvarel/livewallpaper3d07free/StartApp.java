@@ -63,7 +63,7 @@ public class StartApp {
 			if (active)
 				gifts++;
 		System.out.printf("Wallpaper: %d physics steps in 3 s; Santa's balloon at (%.2f, %.2f); %d gifts falling;"
-				+ " first flake fell from y %.2f to %.2f; camera at x %.2f%n", renderer.contadorCiclos,
+				+ " first flake moved from y %.2f to %.2f; camera at x %.2f%n", renderer.contadorCiclos,
 				renderer.mCasa.getPosition().x, renderer.mCasa.getPosition().y, gifts, flakeStart, renderer.c_y[0],
 				renderer.getCamera().getPosition().x);
 		engine.onVisibilityChanged(false);
