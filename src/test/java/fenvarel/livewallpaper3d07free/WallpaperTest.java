@@ -46,6 +46,7 @@ public class WallpaperTest {
 	private WallpaperService.Engine engine;
 	private Renderer renderer;
 	private SensorManager sensorManager;
+	private Settings3DChristmasSantaClausHd settings;
 
 	@Before
 	public void startWallpaper() throws Exception {
@@ -119,14 +120,16 @@ public class WallpaperTest {
 		return (Boolean) field(renderer, "musicplaying");
 	}
 
+	/** The settings screen's preferences; it counts each change for the wallpaper. */
 	private SharedPreferences preferences() {
-		return service.getSharedPreferences("yourstylesharedprefs", 0);
+		if (settings == null)
+			settings = Robolectric.buildActivity(Settings3DChristmasSantaClausHd.class).setup().get();
+		return settings.getPreferenceManager().getSharedPreferences();
 	}
 
-	/** Writes settings as the settings screen does, counting the change for the wallpaper. */
+	/** Writes settings, then draws the frame that applies them. */
 	private void changeSettings(SharedPreferences.Editor editor) {
 		editor.commit();
-		Settings3DChristmasSantaClausHd.actualizarPreferencias++;
 		renderer.onDrawFrame(null);
 	}
 
