@@ -1101,8 +1101,8 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener, S
     	return resultado;
     }
     public void playMusic(int numeromusica,boolean repetir,int volumen) {
-    	// The previous player is stopped before its reference is replaced.
-    	if (musicplaying) { mPlayer.stop(); }
+    	// The previous player is stopped and released before its reference is replaced.
+    	if (musicplaying) { mPlayer.stop(); mPlayer.release(); }
     	mPlayer = MediaPlayer.create(mContext, Music[numeromusica]);
     	mPlayer.setVolume(volumen, volumen);
     	mPlayer.setLooping(repetir);
@@ -1110,7 +1110,7 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener, S
     	musicplaying = true;
     }
     public void stopMusic() {
-    	if (musicplaying) { mPlayer.stop();	}
+    	if (musicplaying) { mPlayer.stop(); mPlayer.release(); }
     	musicplaying = false;
     }
     public boolean loadSound(int numerosonido, int recurso) {

@@ -194,6 +194,7 @@ public class WallpaperTest {
 		assertEquals(R.raw.wewishyou, shadowOf(player()).getSourceResId());
 		tap(WIDTH / 2, HEIGHT / 2);
 		assertFalse(musicPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
 		tap(WIDTH / 2, HEIGHT / 2);
 		assertEquals(R.raw.jinglebells, shadowOf(player()).getSourceResId());
 
