@@ -81,8 +81,6 @@ public class Settings3DChristmasSantaClausHd extends PreferenceActivity implemen
 		// the background.
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		
-		boolean esDemo = Renderer.esDemo;
-		
 		//Modo demostración
 		Button btnDemo = (Button)findViewById(R.id.botondemo);
 		// Demo controls stay hidden; nothing below shows btnDemo or textDemo again.
