@@ -413,7 +413,6 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener, S
 
     
     void musicaWallpaper() {
-		long tiempo = System.currentTimeMillis();
 	    if (musicplaying) {
 			stopMusic();
 	    } else {
