@@ -15,7 +15,7 @@ public class Service extends Wallpaper
         mRenderer = new Renderer(this);
         // The same preference file the settings screen writes to, so changes made there reach this
         // engine.
-        SharedPreferences yourstylesharedprefs = getSharedPreferences("yourstylesharedprefs", 0);
+        SharedPreferences yourstylesharedprefs = getSharedPreferences("yourstylesharedprefs", MODE_PRIVATE);
         return new WallpaperEngine(yourstylesharedprefs, getBaseContext(), mRenderer, true);
     }
 }
