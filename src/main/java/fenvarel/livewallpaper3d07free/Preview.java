@@ -76,7 +76,7 @@ public class Preview extends Activity
 				Intent intent=new Intent();
 	    		// API 16+ can open the preview for this exact service through
 	    		// EXTRA_LIVE_WALLPAPER_COMPONENT; older versions only offer the generic chooser.
-	    		if(Build.VERSION.SDK_INT>15)
+	    		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 	    		{
 	    			intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 	        		String packageName=Service.class.getPackage().getName();
