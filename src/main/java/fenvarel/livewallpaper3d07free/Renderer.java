@@ -1101,7 +1101,7 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener, S
     }
     public void playMusic(int numeromusica,boolean repetir,int volumen) {
     	// The previous player is stopped and released before its reference is replaced.
-    	if (musicplaying) { mPlayer.stop(); mPlayer.release(); }
+    	stopMusic();
     	mPlayer = MediaPlayer.create(mContext, Music[numeromusica]);
     	mPlayer.setVolume(volumen, volumen);
     	mPlayer.setLooping(repetir);
